@@ -1,6 +1,7 @@
 package de.daltefen.shop;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.CookieManager;
@@ -57,6 +58,16 @@ public class MainActivity extends BridgeActivity {
         // setIntent keeps getIntent() pointing at the newest intent, not the launch intent.
         setIntent(intent);
         openTargetFrom(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RyhShopNativeBridge.PERMISSION_REQUEST_CODE) {
+            // Records the answer, so RyhShopNativeBridge reports it and prompts no more.
+            boolean denied = grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED;
+            RyhShopInfoBar.markPermissionAsked(this, denied);
+        }
     }
 
     private void openTargetFrom(Intent intent) {
