@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,13 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.CookieShadow.class)
 public class MainActivityTest {
-    static final String ORDER = "{\"type\":\"ryhshop_active_orders_update\",\"schema_version\":1,"
-        + "\"orders\":[{\"display_order_number\":\"A-1\",\"status\":\"processing\",\"display_status\":\"In Arbeit\"}]}";
-
-    @Before
-    public void installWebView() {
-        Phone.installWebView();
-    }
+    static final String ORDER = RyhShopFirebaseMessagingServiceTest.order("A-1", "processing", "In Arbeit");
 
     static String loaded(ActivityController<MainActivity> controller) {
         ShadowLooper.idleMainLooper();
@@ -40,7 +32,7 @@ public class MainActivityTest {
     @Test
     public void launchLoadsPortalWithPageBridgeChannelIdCookiesAndStoredOrder() {
         RyhShopInfoBar.storePayload(RuntimeEnvironment.getApplication(), ORDER);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Phone.launcher()).setup();
+        ActivityController<MainActivity> controller = Phone.launch(Phone.launcher());
         WebView webView = controller.get().getBridge().getWebView();
 
         assertEquals("https://portal.example", loaded(controller));
@@ -63,7 +55,7 @@ public class MainActivityTest {
         RyhShopInfoBar.storePayload(RuntimeEnvironment.getApplication(), ORDER);
         RyhShopInfoBar.prefs(RuntimeEnvironment.getApplication()).edit()
             .putLong("last_payload_at", System.currentTimeMillis() - RyhShopInfoBar.PAYLOAD_MAX_AGE_MS - 1000).commit();
-        Robolectric.buildActivity(MainActivity.class, Phone.launcher()).setup();
+        Phone.launch(Phone.launcher());
 
         assertNull(Phone.posted(RyhShopInfoBar.NOTIFICATION_TAG, RyhShopInfoBar.NOTIFICATION_ID));
         assertNull(RyhShopInfoBar.prefs(RuntimeEnvironment.getApplication()).getString("last_payload", null));
@@ -71,8 +63,7 @@ public class MainActivityTest {
 
     @Test
     public void linksOpenAllowListedPagesAtLaunchAndInTheRunningActivity() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(
-            MainActivity.class, Phone.view("https://portal.example/auth/app-complete?code=1")).setup();
+        ActivityController<MainActivity> controller = Phone.launch(Phone.view("https://portal.example/auth/app-complete?code=1"));
         String id = RyhShopInfoBar.installationId(controller.get());
         assertEquals("https://portal.example/auth/app-complete?code=1&installation=" + id, loaded(controller));
 

@@ -24,6 +24,7 @@ import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -44,6 +45,11 @@ public final class Phone {
         ShadowWebView.setCurrentWebViewPackage(webView);
     }
 
+    public static ActivityController<MainActivity> launch(Intent intent) {
+        installWebView();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
     public static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN)
             .addCategory(Intent.CATEGORY_LAUNCHER)
@@ -53,6 +59,11 @@ public final class Phone {
     public static Intent view(String uri) {
         return new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri))
             .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+    }
+
+    /** The page bridge as the portal's scripts reach it: window.RyhShopNativeAndroid. */
+    public static RyhShopNativeBridge pageBridge(MainActivity activity) {
+        return (RyhShopNativeBridge) shadowOf(activity.getBridge().getWebView()).getJavascriptInterface("RyhShopNativeAndroid");
     }
 
     /** Delivers a data message with the key "ryhshop" as FCM does: it starts the service. */
