@@ -75,11 +75,16 @@ public class MainActivity extends BridgeActivity {
             return;
         }
         String target = intent.getStringExtra(EXTRA_OPEN_URL);
+        if (target != null) {
+            // Other apps can set the extra too, so it goes through the allow-list again.
+            target = target.startsWith("https://portal.example/")
+                ? RyhShopDeepLinkHandler.safeUrl(target.substring("https://portal.example".length())) : null;
+        }
         if (target == null && intent.getData() != null) {
             Uri data = intent.getData();
             if ("https".equals(data.getScheme()) && "portal.example".equals(data.getHost())) {
-                String path = data.getPath() == null ? "" : data.getPath();
-                String query = data.getQuery() == null ? "" : "?" + data.getQuery();
+                String path = data.getEncodedPath() == null ? "" : data.getEncodedPath();
+                String query = data.getEncodedQuery() == null ? "" : "?" + data.getEncodedQuery();
                 target = path + query;
                 if (path.equals("/auth/app-complete")) {
                     // Picks & or ? so existing query parameters survive, e.g.

@@ -61,11 +61,15 @@ public class RyhShopDeepLinkHandler extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String target = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_TARGET);
+        if (target != null) {
+            // Other apps can set the extra too, so it goes through the allow-list again.
+            target = target.startsWith(ORIGIN + "/") ? safeUrl(target.substring(ORIGIN.length())) : null;
+        }
         if (target == null && getIntent() != null && getIntent().getData() != null) {
             Uri data = getIntent().getData();
             if ("https".equals(data.getScheme()) && HOST.equals(data.getHost())) {
-                String path = data.getPath() == null ? "" : data.getPath();
-                String query = data.getQuery() == null ? "" : "?" + data.getQuery();
+                String path = data.getEncodedPath() == null ? "" : data.getEncodedPath();
+                String query = data.getEncodedQuery() == null ? "" : "?" + data.getEncodedQuery();
                 // Only https links on HOST are read. Anything else opens MainActivity without a
                 // route.
                 target = safeUrl(path + query);

@@ -79,6 +79,8 @@ public class MainActivityTest {
         controller.newIntent(Phone.view("https://portal.example/admin"));
         controller.newIntent(Phone.view("de.daltefen.shop://app?path=//evil.example/bestellungen"));
         controller.newIntent(Phone.view("https://other.example/bestellungen"));
+        controller.newIntent(new Intent().putExtra(MainActivity.EXTRA_OPEN_URL, "https://other.example/bestellungen"));
+        controller.newIntent(new Intent().putExtra(MainActivity.EXTRA_OPEN_URL, "https://portal.example/admin"));
         assertEquals("https://portal.example/mein-ryhshop", loaded(controller));
     }
 }

@@ -47,6 +47,8 @@ public class RyhShopDeepLinkHandlerTest {
             .hasExtra(MainActivity.EXTRA_OPEN_URL));
         assertFalse(forwarded(new Intent(Intent.ACTION_VIEW, Uri.parse("http://portal.example/warenkorb")))
             .hasExtra(MainActivity.EXTRA_OPEN_URL));
+        assertFalse(forwarded(new Intent().putExtra(RyhShopDeepLinkHandler.EXTRA_TARGET, "https://other.example/warenkorb"))
+            .hasExtra(MainActivity.EXTRA_OPEN_URL));
         assertNull(RyhShopDeepLinkHandler.pendingIntent(RuntimeEnvironment.getApplication(), "/admin", 1));
     }
 
