@@ -75,11 +75,8 @@ public class MainActivity extends BridgeActivity {
             return;
         }
         String target = intent.getStringExtra(EXTRA_OPEN_URL);
-        if (target != null) {
-            // Other apps can set the extra too, so it goes through the allow-list again.
-            target = target.startsWith("https://portal.example/")
-                ? RyhShopDeepLinkHandler.safeUrl(target.substring("https://portal.example".length())) : null;
-        }
+        // Other apps can set the extra too, so it goes through the allow-list again.
+        target = RyhShopDeepLinkHandler.safeFullUrl(target);
         if (target == null && intent.getData() != null) {
             Uri data = intent.getData();
             if ("https".equals(data.getScheme()) && "portal.example".equals(data.getHost())) {

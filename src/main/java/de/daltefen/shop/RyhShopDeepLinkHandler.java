@@ -37,6 +37,11 @@ public class RyhShopDeepLinkHandler extends AppCompatActivity {
         return null;
     }
 
+    /** Checks a full portal URL, as safeUrl gives it, against the allow-list again. */
+    static String safeFullUrl(String url) {
+        return url != null && url.startsWith(ORIGIN + "/") ? safeUrl(url.substring(ORIGIN.length())) : null;
+    }
+
     public static PendingIntent pendingIntent(Context context, String targetUrl, int requestCode) {
         String safeUrl = safeUrl(targetUrl);
         if (safeUrl == null) {
@@ -61,10 +66,8 @@ public class RyhShopDeepLinkHandler extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String target = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_TARGET);
-        if (target != null) {
-            // Other apps can set the extra too, so it goes through the allow-list again.
-            target = target.startsWith(ORIGIN + "/") ? safeUrl(target.substring(ORIGIN.length())) : null;
-        }
+        // Other apps can set the extra too, so it goes through the allow-list again.
+        target = safeFullUrl(target);
         if (target == null && getIntent() != null && getIntent().getData() != null) {
             Uri data = getIntent().getData();
             if ("https".equals(data.getScheme()) && HOST.equals(data.getHost())) {
