@@ -110,14 +110,14 @@ public final class RyhShopNotificationRenderer {
             final PendingIntent rowIntent = RyhShopDeepLinkHandler.pendingIntent(
                 context,
                 orderPath(lines.get(index)),
-                31110 + index
+                RyhShopInfoBar.REQUEST_LINE_BASE + index
             );
             if (rowIntent != null) {
                 expanded.setOnClickPendingIntent(RyhShopNotificationStyle.ROW_IDS[index], rowIntent);
             }
         }
 
-        final PendingIntent mainIntent = RyhShopDeepLinkHandler.pendingIntent(context, orderPath(lines.get(0)), 31102);
+        final PendingIntent mainIntent = RyhShopDeepLinkHandler.pendingIntent(context, orderPath(lines.get(0)), RyhShopInfoBar.REQUEST_OPEN);
         final NotificationCompat.Builder builder = RyhShopNotificationStyle.builder(
             context,
             collapsed,
@@ -133,17 +133,17 @@ public final class RyhShopNotificationRenderer {
         // highest-priority order.
         final Line first = lines.get(0);
         if ("question_open".equals(first.status)) {
-            final PendingIntent action = RyhShopDeepLinkHandler.pendingIntent(context, orderPath(first), 31130);
+            final PendingIntent action = RyhShopDeepLinkHandler.pendingIntent(context, orderPath(first), RyhShopInfoBar.REQUEST_QUESTION_BASE);
             if (action != null) {
                 builder.addAction(0, context.getString(R.string.ryhshop_action_question), action);
             }
         } else if ("shipped".equals(first.status) || "partially_shipped".equals(first.status)) {
-            final PendingIntent action = RyhShopDeepLinkHandler.pendingIntent(context, orderPath(first), 31150);
+            final PendingIntent action = RyhShopDeepLinkHandler.pendingIntent(context, orderPath(first), RyhShopInfoBar.REQUEST_TRACKING_BASE);
             if (action != null) {
                 builder.addAction(0, context.getString(R.string.ryhshop_action_tracking), action);
             }
         } else if ("pickup_ready".equals(first.status)) {
-            final PendingIntent action = RyhShopDeepLinkHandler.pendingIntent(context, orderPath(first), 31170);
+            final PendingIntent action = RyhShopDeepLinkHandler.pendingIntent(context, orderPath(first), RyhShopInfoBar.REQUEST_PICKUP_BASE);
             if (action != null) {
                 builder.addAction(0, context.getString(R.string.ryhshop_action_pickup), action);
             }
@@ -158,7 +158,7 @@ public final class RyhShopNotificationRenderer {
         }
         try {
             // The same tag and id replace the previous notification instead of stacking a new one.
-            manager.notify("ryhshop_active_orders", 31001, notification);
+            manager.notify(RyhShopInfoBar.NOTIFICATION_TAG, RyhShopInfoBar.NOTIFICATION_ID, notification);
         } catch (SecurityException securityException) {
             // Posting is refused when the notification permission is missing; nothing to show then.
         }

@@ -159,7 +159,7 @@ public final class RyhShopNotificationStyle {
     ) {
         // On Android 8 and later, a channel with this id must already exist or the notification is
         // not shown.
-        return new NotificationCompat.Builder(context, "ryhshop_active_orders")
+        return new NotificationCompat.Builder(context, RyhShopInfoBar.CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_stat_ryhshop)
             .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
             .setCustomContentView(collapsed)
@@ -181,12 +181,12 @@ public final class RyhShopNotificationStyle {
         final PendingIntent ordersIntent = RyhShopDeepLinkHandler.pendingIntent(
             context,
             "/bestellungen",
-            31100
+            RyhShopInfoBar.REQUEST_ORDERS
         );
         final PendingIntent cartIntent = RyhShopDeepLinkHandler.pendingIntent(
             context,
             "/warenkorb",
-            31101
+            RyhShopInfoBar.REQUEST_CART
         );
         if (ordersIntent != null) {
             builder.addAction(0, context.getString(R.string.ryhshop_action_orders), ordersIntent);
