@@ -54,7 +54,7 @@ public final class RyhShopMessageRenderer {
         if (details != null) {
             // Keeps at most three non-empty details, and skipped blanks don't count. ["", "a",
             // "b", "c", "d"] yields a, b, c.
-            for (int index = 0; index < details.length() && rows.size() < 3; index += 1) {
+            for (int index = 0; index < details.length() && rows.size() < RyhShopNotificationStyle.MAX_ROWS; index += 1) {
                 String detail = clamp(details.optString(index, ""), MAX_TEXT);
                 if (!detail.isEmpty()) {
                     rows.add(detail);

@@ -63,7 +63,7 @@ public class RyhShopNativeBridge {
      */
     @JavascriptInterface
     public String permissionState() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return NotificationManagerCompat.from(activity).areNotificationsEnabled() ? "granted" : "denied";
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS)
@@ -78,7 +78,7 @@ public class RyhShopNativeBridge {
 
     @JavascriptInterface
     public void requestPermission() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         // Once permissionAsked is true, no further system prompt is requested.
