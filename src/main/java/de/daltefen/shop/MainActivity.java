@@ -88,7 +88,7 @@ public class MainActivity extends BridgeActivity {
                     // "/auth/app-complete?code=1" becomes
                     // "/auth/app-complete?code=1&installation=<id>".
                     String separator = target.contains("?") ? "&" : "?";
-                    target = target + separator + "installation=" + android.net.Uri.encode(RyhShopInfoBar.installationId(this));
+                    target = target + separator + "installation=" + Uri.encode(RyhShopInfoBar.installationId(this));
                 }
                 target = RyhShopDeepLinkHandler.safeUrl(target);
             } else if ("de.daltefen.shop".equals(data.getScheme()) && "app".equals(data.getHost())) {
@@ -96,7 +96,7 @@ public class MainActivity extends BridgeActivity {
                 // This branch matches by prefix, unlike the exact path match above.
                 if (target != null && target.startsWith("/auth/app-complete")) {
                     String separator = target.contains("?") ? "&" : "?";
-                    target = target + separator + "installation=" + android.net.Uri.encode(RyhShopInfoBar.installationId(this));
+                    target = target + separator + "installation=" + Uri.encode(RyhShopInfoBar.installationId(this));
                 }
                 target = RyhShopDeepLinkHandler.safeUrl(target);
             }

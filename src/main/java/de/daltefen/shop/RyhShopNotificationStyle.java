@@ -2,6 +2,7 @@ package de.daltefen.shop;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -50,10 +51,10 @@ public final class RyhShopNotificationStyle {
         views.setTextViewText(R.id.ryhshop_collapsed_text, text == null ? "" : text);
         // The badge appears only when it exceeds 1, so a single order shows none.
         if (badge > 1) {
-            views.setViewVisibility(R.id.ryhshop_collapsed_badge, android.view.View.VISIBLE);
+            views.setViewVisibility(R.id.ryhshop_collapsed_badge, View.VISIBLE);
             views.setTextViewText(R.id.ryhshop_collapsed_badge, String.valueOf(badge));
         } else {
-            views.setViewVisibility(R.id.ryhshop_collapsed_badge, android.view.View.GONE);
+            views.setViewVisibility(R.id.ryhshop_collapsed_badge, View.GONE);
         }
         return views;
     }
@@ -69,9 +70,9 @@ public final class RyhShopNotificationStyle {
         views.setTextViewText(R.id.ryhshop_expanded_title, title == null ? "" : title);
         // An empty summary hides the view rather than leaving a blank line.
         if (summary == null || summary.length() == 0) {
-            views.setViewVisibility(R.id.ryhshop_expanded_summary, android.view.View.GONE);
+            views.setViewVisibility(R.id.ryhshop_expanded_summary, View.GONE);
         } else {
-            views.setViewVisibility(R.id.ryhshop_expanded_summary, android.view.View.VISIBLE);
+            views.setViewVisibility(R.id.ryhshop_expanded_summary, View.VISIBLE);
             views.setTextViewText(R.id.ryhshop_expanded_summary, summary);
         }
         applyTiles(context, views, tiles);
@@ -86,10 +87,10 @@ public final class RyhShopNotificationStyle {
     ) {
         // A null or empty list hides the whole tile row.
         if (tiles == null || tiles.isEmpty()) {
-            views.setViewVisibility(R.id.ryhshop_tile_row, android.view.View.GONE);
+            views.setViewVisibility(R.id.ryhshop_tile_row, View.GONE);
             return;
         }
-        views.setViewVisibility(R.id.ryhshop_tile_row, android.view.View.VISIBLE);
+        views.setViewVisibility(R.id.ryhshop_tile_row, View.VISIBLE);
         final int[] cardIds = {
             R.id.ryhshop_tile_active,
             R.id.ryhshop_tile_shipped,
@@ -109,11 +110,11 @@ public final class RyhShopNotificationStyle {
         // missing ones are hidden.
         for (int index = 0; index < cardIds.length; index++) {
             if (index >= tiles.size()) {
-                views.setViewVisibility(cardIds[index], android.view.View.GONE);
+                views.setViewVisibility(cardIds[index], View.GONE);
                 continue;
             }
             final Tile tile = tiles.get(index);
-            views.setViewVisibility(cardIds[index], android.view.View.VISIBLE);
+            views.setViewVisibility(cardIds[index], View.VISIBLE);
             views.setTextViewText(valueIds[index], tile.value);
             views.setTextViewText(labelIds[index], tile.label);
             final int background;
@@ -143,10 +144,10 @@ public final class RyhShopNotificationStyle {
         // rows.
         for (int index = 0; index < ROW_IDS.length; index++) {
             if (rows == null || index >= rows.size()) {
-                views.setViewVisibility(ROW_IDS[index], android.view.View.GONE);
+                views.setViewVisibility(ROW_IDS[index], View.GONE);
                 continue;
             }
-            views.setViewVisibility(ROW_IDS[index], android.view.View.VISIBLE);
+            views.setViewVisibility(ROW_IDS[index], View.VISIBLE);
             views.setTextViewText(ROW_IDS[index], rows.get(index));
         }
     }
