@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -57,7 +58,7 @@ public final class Phone {
     }
 
     public static Intent view(String uri) {
-        return new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri))
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
     }
 
